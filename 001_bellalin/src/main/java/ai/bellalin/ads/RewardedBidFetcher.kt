@@ -1,0 +1,6 @@
+package ai.bellalin.ads
+
+/**
+ * Uses the base single-fetch behaviour with no refresh or ad size.
+ */
+internal class RewardedBidFetcher(adUnitId: String) : BidFetcher(adUnitId)

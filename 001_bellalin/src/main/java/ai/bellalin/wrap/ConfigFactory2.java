@@ -1,0 +1,37 @@
+package ai.bellalin.wrap;
+
+import ai.bellalin.common.configs.Config;
+import ai.bellalin.common.configs.RootConfig;
+import ai.bellalin.common.configs.SignalsConfig;
+import ai.bellalin.wrap.ConfigFactory;
+import ai.bellalin.core.ConfigType;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.json.JSONObject;
+
+public final class ConfigFactory2 extends ConfigFactory {
+
+    public ConfigFactory2(@NotNull Context context, @NotNull String appId) {
+        super(context, appId);
+    }
+
+    @Nullable
+    public final Config createConfig(@NotNull ConfigType type, @NotNull JSONObject jsonObject) {
+        // Stays null for any type other than ROOT, SIGNALS or AD_UNITS, so callers must handle
+        // null.
+        Config config = null;
+
+        if (type == ConfigType.ROOT) {
+            config = (Config) RootConfig.Companion.newParser().fromJson(jsonObject, RootConfig.class);
+        } else if (type == ConfigType.SIGNALS) {
+            config = (Config) SignalsConfig.Companion.newParser().fromJson(jsonObject, SignalsConfig.class);
+        } else if (type == ConfigType.AD_UNITS) {
+            // AD_UNITS needs the parser that registers the "adUnits" list mapping.
+            config = (Config) AdUnitsConfig.parser.newParser().fromJson(jsonObject, AdUnitsConfig.class);
+        }
+        return config;
+    }
+}

@@ -1,0 +1,62 @@
+package ai.bellalin.wrap
+
+import ai.bellalin.ads.InterstitialBidFetcher
+import ai.bellalin.ads.TPBidFetch
+import ai.bellalin.sdk.BellalinAdFetchListener
+import ai.bellalin.sdk.BellalinBidFetchListener
+import ai.bellalin.sdk.BellalinWrap
+import ai.bellalin.wrap.mopub.KeywordUtils
+import com.mopub.mobileads.MoPubInterstitial
+import org.json.JSONObject
+
+/** Fetches a Bellalin bid for a MoPub interstitial and sets the bid info as keywords on it */
+class BellalinMoPubInterstitial(private val adUnitId: String) :
+    TPBidFetch<MoPubInterstitial> {
+
+    private var mInterstitialBidFetcher: InterstitialBidFetcher? = null
+    private var mBidFetchListener: BellalinBidFetchListener? = null
+    private var mPubListener: BellalinAdFetchListener<MoPubInterstitial>? = null
+
+    companion object {
+        init {
+            // Runs once, when the class is first loaded, so the MoPub SDK version is reported to
+            // BellalinWrap before any bid fetch.
+            BellalinWrap.setPPMVersion(KeywordUtils.getMoPubSDKVersion())
+        }
+    }
+
+    override fun fetchBid(
+        pubObj: MoPubInterstitial,
+        bidFetchListener: BellalinAdFetchListener<MoPubInterstitial>
+    ) {
+        // Replaced on every call, so a completion is delivered to the listener from the most
+        // recent fetchBid.
+        mPubListener = bidFetchListener
+        // The fetcher and its listener are built only on the first call (or the first after
+        // destroy) and reused by later calls.
+        if (mInterstitialBidFetcher == null) {
+            mInterstitialBidFetcher = InterstitialBidFetcher(adUnitId)
+            mBidFetchListener = object : BellalinBidFetchListener {
+                override fun onBidFetchCompleted(error: Error?, bidInfo: JSONObject?) {
+                    if (bidInfo != null) {
+                        KeywordUtils.setKeywords(pubObj, bidInfo)
+                    }
+                    // Called whether or not a bid arrived; keywords are set only when bidInfo is
+                    // non-null.
+                    mPubListener?.onComplete(pubObj, error)
+                }
+            }
+        }
+        mInterstitialBidFetcher?.fetchBid(mBidFetchListener!!)
+    }
+
+    /**
+     * Clearing the fields makes the next fetchBid build a new fetcher and listener.
+     */
+    fun destroy() {
+        mBidFetchListener = null
+        mPubListener = null
+        mInterstitialBidFetcher?.destroy()
+        mInterstitialBidFetcher = null
+    }
+}
