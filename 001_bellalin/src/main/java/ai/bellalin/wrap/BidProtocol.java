@@ -28,6 +28,6 @@ public final class BidProtocol extends BidProtocol2 {
     public final String getBidUrl() {
         // Throws ClassCastException unless the provider is a ConfigSource and the AD_UNITS entry
         // is an AdUnitsConfig, and throws NullPointerException if fetchTimeout is null.
-        return ((AdUnitsConfig) ((ConfigSource) ConfigHolder.configProvider).getConfig(ConfigType.AD_UNITS)).fetchTimeout.getUrl();
+        return ((AdUnitsConfig) ((ConfigSource) ConfigFactory.INSTANCE).getConfig(ConfigType.AD_UNITS)).fetchTimeout.getUrl();
     }
 }

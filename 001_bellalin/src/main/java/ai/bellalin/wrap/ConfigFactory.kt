@@ -51,7 +51,7 @@ object ConfigFactory : ConfigSource() {
      * Any type outside the three returns null rather than throwing, unlike createConfig.
      */
     override fun parseConfig(configType: ConfigType, jsonObj: JSONObject): Config? = when (configType) {
-        ConfigType.AD_UNITS -> AdUnitsConfig.getParser().fromJson(jsonObj, AdUnitsConfig::class.java)
+        ConfigType.AD_UNITS -> AdUnitsConfig.parser.newParser().fromJson(jsonObj, AdUnitsConfig::class.java)
         ConfigType.SIGNALS -> SignalsConfig.getParser().fromJson(jsonObj, SignalsConfig::class.java)
         ConfigType.ROOT -> RootConfig.getParser().fromJson(jsonObj, RootConfig::class.java)
         else -> null

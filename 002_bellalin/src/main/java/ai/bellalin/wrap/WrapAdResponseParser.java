@@ -25,7 +25,7 @@ public final class WrapAdResponseParser extends AdHandler {
     @Nullable
     @Override
     public final AdResponse parseResponse(@NotNull JSONObject responseJson) {
-        return new JsonMapper().fromJson(responseJson, BellalinWrapAdResponse.class);
+        return (AdResponse) new JsonMapper().fromJson(responseJson, BellalinWrapAdResponse.class);
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class WrapAdResponseParser extends AdHandler {
     @Override
     public final String getBidUrl() {
         // The get-bid endpoint comes from the wrap module's configuration
-        return ((WrapConfig) ((ConfigRegistry) WrapConfigProvider.configRegistry).getConfig(ConfigType.WRAP)).getGetBid().getUrl();
+        return ((WrapConfig) ((ConfigRegistry) WrapConfigProvider.INSTANCE).getConfig(ConfigType.WRAP)).getGetBid().getUrl();
     }
 }

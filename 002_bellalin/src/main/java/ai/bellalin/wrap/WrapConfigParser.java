@@ -30,7 +30,7 @@ public final class WrapConfigParser extends ConfigParser {
             case SIGNALS:
                 return SignalsConfig.Companion.getJsonParser().fromJson(json, SignalsConfig.class);
             case WRAP:
-                return WrapConfig.Companion.getJsonParser().fromJson(json, WrapConfig.class);
+                return WrapConfig.Companion.createSerializer().fromJson(json, WrapConfig.class);
             default:
                 // Types this module does not own yield null rather than an exception, so callers
                 // must handle a missing config.

@@ -34,7 +34,7 @@ internal object WrapInitializer : SdkInitializer() {
         return true
     }
 
-    suspend fun refreshConfigs() {
+    override suspend fun refreshConfigs() {
         WrapConfigProvider.reload()
     }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public final class WrapModuleInfo extends ModuleInfo {
 
     @NotNull
-    public static final WrapModuleInfo INSTANCE = new WrapModuleInfo();
+    public static final WrapModuleInfo sdkInfo = new WrapModuleInfo();
 
     public WrapModuleInfo() {
         // Registers the module under the name "wrap" with its version string.

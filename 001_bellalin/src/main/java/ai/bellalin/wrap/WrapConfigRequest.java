@@ -4,6 +4,7 @@ import ai.bellalin.common.configs.Config;
 import ai.bellalin.common.configs.RootConfig;
 import ai.bellalin.common.configs.SignalsConfig;
 import ai.bellalin.wrap.ConfigFactory;
+import ai.bellalin.core.ConfigRequest;
 import ai.bellalin.core.ConfigType;
 
 import android.content.Context;
@@ -12,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class ConfigFactory2 extends ConfigFactory {
+public final class WrapConfigRequest extends ConfigRequest {
 
-    public ConfigFactory2(@NotNull Context context, @NotNull String appId) {
+    public WrapConfigRequest(@NotNull Context context, @NotNull String appId) {
         super(context, appId);
     }
 

@@ -1,0 +1,14 @@
+package ai.bellalin.core
+
+import ai.bellalin.common.configs.Config
+import android.content.Context
+import org.json.JSONObject
+
+/**
+ * ConfigParser under the 001 member names.
+ */
+abstract class ConfigRequest(context: Context, url: String) : ConfigParser(context, url) {
+    abstract fun createConfig(type: ConfigType, jsonObject: JSONObject): Config?
+
+    override fun parseConfig(type: ConfigType, json: JSONObject) = createConfig(type, json)
+}

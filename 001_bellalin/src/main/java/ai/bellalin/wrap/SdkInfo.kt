@@ -1,0 +1,16 @@
+package ai.bellalin.wrap
+
+import ai.bellalin.core.ModuleInfo
+
+/**
+ * ModuleInfo under its 001 name; the companion reads the wrap module's info under 001's names.
+ */
+open class SdkInfo(name: String, version: String) : ModuleInfo(name, version) {
+    companion object {
+        fun getSdkName(): String = WrapModuleInfo.sdkInfo.name()
+
+        fun getSdkVersion(): String = WrapModuleInfo.sdkInfo.version()
+
+        fun getPrefix(): String = WrapModuleInfo.sdkInfo.tag()
+    }
+}

@@ -1,0 +1,6 @@
+package ai.bellalin.ads
+
+/**
+ * A banner's size in dp.
+ */
+class AdSize(val width: Int, val height: Int)
