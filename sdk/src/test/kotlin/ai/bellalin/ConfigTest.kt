@@ -43,12 +43,12 @@ class ConfigTest {
     fun failedRefreshChangesNothing() {
         val server = AdServer()
         server.close()
-        val wrap = WrapConfig().apply { adUnits = emptyList(); getBid!!.url = "http://127.0.0.1:9/bid" }
+        val wrap = WrapConfig().apply { adUnits = emptyList(); getBid!!.url = server.bidUrl }
         TestApp.store(RootConfig(server.configUrl), wrap)
         assertNull(TestApp.initialize())
 
         WrapConfigProvider.reload()
-        assertEquals("http://127.0.0.1:9/bid", wrapConfig().getBid?.url)
+        assertEquals(server.bidUrl, wrapConfig().getBid?.url)
         assertEquals(server.configUrl, (WrapConfigProvider.getConfig(ConfigType.ROOT) as RootConfig).url)
     }
 
