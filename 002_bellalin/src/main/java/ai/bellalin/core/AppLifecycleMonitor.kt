@@ -24,7 +24,6 @@ object AppLifecycleMonitor : Application.ActivityLifecycleCallbacks {
     fun watch(context: Context) {
         val app = context.applicationContext as? Application ?: return
         if (app === application) return
-        application?.unregisterActivityLifecycleCallbacks(this)
         application = app
         startedActivities = 0
         inBackground = false
