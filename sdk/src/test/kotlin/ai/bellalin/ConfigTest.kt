@@ -4,6 +4,7 @@ import ai.bellalin.common.configs.RootConfig
 import ai.bellalin.common.core.configs.WrapConfig
 import ai.bellalin.core.ConfigType
 import ai.bellalin.server.AdServer
+import ai.bellalin.wrap.AdUnitsConfig
 import ai.bellalin.wrap.WrapConfigProvider
 import android.content.Context
 import org.json.JSONObject
@@ -75,5 +76,10 @@ class ConfigTest {
         assertFalse(parseWrap("""{"adUnits": [{"adUnitId": "ok"}, {"adUnitId": "bad", "refresh": -1}]}""")!!.isValid())
         assertFalse(parseWrap("""{"getBid": {"url": ""}, "adUnits": []}""")!!.isValid())
         assertNull(parseWrap("""{"adUnits": [{"adUnitId": "a", "refresh": "soon"}]}"""))
+
+        val adUnits = AdUnitsConfig()
+        assertTrue(adUnits.isValid())
+        adUnits.fetchTimeout!!.timeoutMs = null
+        assertFalse(adUnits.isValid())
     }
 }

@@ -46,6 +46,18 @@ class GamTest {
     }
 
     @Test
+    fun aLaterFetchTargetsItsOwnBuilder() {
+        TestApp.start("gam-banner" to 0).use {
+            for (fetch in listOf(BellalinGAMBanner("gam-banner", AdSize(320, 50))::fetchBid, BellalinGAMInterstitial("gam-banner")::fetchBid)) {
+                assertEquals(null, TestApp.fetch(fetch, AdManagerAdRequest.Builder()))
+                val builder = AdManagerAdRequest.Builder()
+                assertEquals(null, TestApp.fetch(fetch, builder))
+                assertEquals("1.57", builder.build().customTargeting["mes_bid"])
+            }
+        }
+    }
+
+    @Test
     fun noBidBlanksTheBellalinKeys() {
         TestApp.start("gam-banner" to 30000).use {
             val builder = AdManagerAdRequest.Builder().addCustomTargeting("mes_bid", "9.99")

@@ -10,6 +10,7 @@ import com.mopub.common.MoPub
 import com.mopub.mobileads.MoPubInterstitial
 import com.mopub.mobileads.MoPubView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,23 @@ class MoPubTest {
             assertEquals("1.57", bid["mes_bid"])
             assertEquals("mopub-banner", bid["mes_info"])
             assertEquals("mpb-" + MoPub.SDK_VERSION, PpmManager.getVersion())
+        }
+    }
+
+    @Test
+    fun aLaterFetchSetsItsOwnKeywords() {
+        TestApp.start("mopub-banner" to 0).use {
+            val banner = BellalinMoPubBanner("mopub-banner", AdSize(320, 50))
+            assertEquals(null, TestApp.fetch(banner::fetchBid, MoPubView()))
+            val view = MoPubView()
+            assertEquals(null, TestApp.fetch(banner::fetchBid, view))
+            assertTrue(view.keywords.contains("mes_bid:1.57"))
+
+            val interstitial = BellalinMoPubInterstitial("mopub-banner")
+            assertEquals(null, TestApp.fetch(interstitial::fetchBid, MoPubInterstitial()))
+            val ad = MoPubInterstitial()
+            assertEquals(null, TestApp.fetch(interstitial::fetchBid, ad))
+            assertTrue(ad.keywords.contains("mes_bid:1.57"))
         }
     }
 

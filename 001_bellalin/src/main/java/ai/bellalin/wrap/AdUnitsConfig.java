@@ -82,9 +82,9 @@ public final class AdUnitsConfig extends Config {
         FetchTimeout fetchTimeout = this.fetchTimeout;
         if (fetchTimeout != null) {
             Integer timeoutMs;
-            // An empty URL or a null timeout skips reading the timeout value.
+            // Valid only with a non-empty URL and a timeout that is set and not negative.
             if (fetchTimeout.getUrl().length() != 0 && (timeoutMs = fetchTimeout.timeoutMs) != null) {
-                timeoutMs.intValue();
+                return timeoutMs.intValue() >= 0;
             }
         }
         return false;

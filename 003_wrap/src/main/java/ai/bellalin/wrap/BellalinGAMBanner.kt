@@ -19,6 +19,7 @@ class BellalinGAMBanner(private val adUnitId: String, private val adSize: AdSize
     private var mBannerBidFetcher: BannerBidFetcher? = null
     private var mBidFetchListener: BellalinBidFetchListener? = null
     private var mPubListener: BellalinAdFetchListener<AdManagerAdRequest.Builder>? = null
+    private var mPubObj: AdManagerAdRequest.Builder? = null
 
     override fun fetchBid(
         pubObj: AdManagerAdRequest.Builder,
@@ -26,11 +27,13 @@ class BellalinGAMBanner(private val adUnitId: String, private val adSize: AdSize
     ) {
         // Replaced on every call, so only the most recent caller is notified when a bid completes.
         mPubListener = bidFetchListener
+        mPubObj = pubObj
         // The fetcher and its listener are created once and reused by later calls until destroy().
         if (mBannerBidFetcher == null) {
             mBannerBidFetcher = BannerBidFetcher(adUnitId, adSize)
             mBidFetchListener = object : BellalinBidFetchListener {
                 override fun onBidFetchCompleted(error: Error?, bidInfo: JSONObject?) {
+                    val pubObj = mPubObj!!
                     KeywordUtils.setKeywords(bidInfo, pubObj)
                     mPubListener?.onComplete(pubObj, error)
                 }
@@ -44,6 +47,7 @@ class BellalinGAMBanner(private val adUnitId: String, private val adSize: AdSize
     fun destroy() {
         mBidFetchListener = null
         mPubListener = null
+        mPubObj = null
         mBannerBidFetcher?.destroy()
         mBannerBidFetcher = null
     }

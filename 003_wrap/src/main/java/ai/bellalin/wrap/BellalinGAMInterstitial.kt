@@ -18,17 +18,20 @@ open class BellalinGAMInterstitial(private val adUnitId: String) : TPBidFetch<Ad
     private var mInterstitialBidFetcher: InterstitialBidFetcher? = null
     private var mBidFetchListener: BellalinBidFetchListener? = null
     private var mPubListener: BellalinAdFetchListener<AdManagerAdRequest.Builder>? = null
+    private var mPubObj: AdManagerAdRequest.Builder? = null
 
     override fun fetchBid(
         pubObj: AdManagerAdRequest.Builder, bidFetchListener: BellalinAdFetchListener<AdManagerAdRequest.Builder>
     ) {
         // Replaced on every call, so only the most recent caller gets onComplete.
         mPubListener = bidFetchListener
+        mPubObj = pubObj
         // The fetcher and listener are built once and reused by later calls until destroy().
         if (mInterstitialBidFetcher == null) {
             mInterstitialBidFetcher = InterstitialBidFetcher(adUnitId)
             mBidFetchListener = object : BellalinBidFetchListener {
                 override fun onBidFetchCompleted(error: Error?, bidInfo: JSONObject?) {
+                    val pubObj = mPubObj!!
                     // Targeting is written before the callback, so the caller's builder is ready
                     // when onComplete runs.
                     KeywordUtils.setKeywords(bidInfo, pubObj)
@@ -45,6 +48,7 @@ open class BellalinGAMInterstitial(private val adUnitId: String) : TPBidFetch<Ad
     fun destroy() {
         mBidFetchListener = null
         mPubListener = null
+        mPubObj = null
         mInterstitialBidFetcher?.destroy()
         mInterstitialBidFetcher = null
     }

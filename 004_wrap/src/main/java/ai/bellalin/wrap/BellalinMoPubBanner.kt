@@ -17,6 +17,7 @@ class BellalinMoPubBanner(private var adUnitId: String, private var adSize: AdSi
     private var mBannerBidFetcher: BannerBidFetcher? = null
     private var mBidFetchListener: BellalinBidFetchListener? = null
     private var mPubListener: BellalinAdFetchListener<MoPubView>? = null
+    private var mPubObj: MoPubView? = null
 
     companion object {
         init {
@@ -33,12 +34,14 @@ class BellalinMoPubBanner(private var adUnitId: String, private var adSize: AdSi
         // Replaced on every call, so a completion is delivered to the listener from the most
         // recent fetchBid.
         mPubListener = bidFetchListener
+        mPubObj = pubObj
         // The fetcher and its listener are built only on the first call (or the first after
         // destroy) and reused by later calls.
         if (mBannerBidFetcher == null) {
             mBannerBidFetcher = BannerBidFetcher(adUnitId, adSize)
             mBidFetchListener = object : BellalinBidFetchListener {
                 override fun onBidFetchCompleted(error: Error?, bidInfo: JSONObject?) {
+                    val pubObj = mPubObj!!
                     if (bidInfo != null) {
                         KeywordUtils.setKeywords(pubObj, bidInfo)
                     }
@@ -57,6 +60,7 @@ class BellalinMoPubBanner(private var adUnitId: String, private var adSize: AdSi
     fun destroy() {
         mBidFetchListener = null
         mPubListener = null
+        mPubObj = null
         mBannerBidFetcher?.destroy()
         mBannerBidFetcher = null
     }

@@ -16,6 +16,7 @@ class BellalinMoPubInterstitial(private val adUnitId: String) :
     private var mInterstitialBidFetcher: InterstitialBidFetcher? = null
     private var mBidFetchListener: BellalinBidFetchListener? = null
     private var mPubListener: BellalinAdFetchListener<MoPubInterstitial>? = null
+    private var mPubObj: MoPubInterstitial? = null
 
     companion object {
         init {
@@ -32,12 +33,14 @@ class BellalinMoPubInterstitial(private val adUnitId: String) :
         // Replaced on every call, so a completion is delivered to the listener from the most
         // recent fetchBid.
         mPubListener = bidFetchListener
+        mPubObj = pubObj
         // The fetcher and its listener are built only on the first call (or the first after
         // destroy) and reused by later calls.
         if (mInterstitialBidFetcher == null) {
             mInterstitialBidFetcher = InterstitialBidFetcher(adUnitId)
             mBidFetchListener = object : BellalinBidFetchListener {
                 override fun onBidFetchCompleted(error: Error?, bidInfo: JSONObject?) {
+                    val pubObj = mPubObj!!
                     if (bidInfo != null) {
                         KeywordUtils.setKeywords(pubObj, bidInfo)
                     }
@@ -56,6 +59,7 @@ class BellalinMoPubInterstitial(private val adUnitId: String) :
     fun destroy() {
         mBidFetchListener = null
         mPubListener = null
+        mPubObj = null
         mInterstitialBidFetcher?.destroy()
         mInterstitialBidFetcher = null
     }
