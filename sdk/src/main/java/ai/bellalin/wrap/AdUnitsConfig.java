@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class AdUnitsConfig extends Config {
 
     @KeepFieldsAndConstructors
-    public static final class BidTimeout {
+    public static final class AdUnit {
         @Nullable
         public Integer timeoutMs = 30000;
     }
@@ -29,20 +29,20 @@ public final class AdUnitsConfig extends Config {
         /**
          * Gives each parse its own empty ArrayList, so parsed lists never share storage.
          */
-        public static final class ListFactory implements InstanceFactory<List<? extends BidTimeout>> {
-            public final List<? extends BidTimeout> create() {
+        public static final class ListFactory implements InstanceFactory<List<? extends AdUnit>> {
+            public final List<? extends AdUnit> create() {
                 return new ArrayList<>();
             }
         }
 
         /**
-         * Binds the "adUnits" key to this class and list elements to BidTimeout.
+         * Binds the "adUnits" key to this class and list elements to AdUnit.
          */
         @NotNull
         public final JsonMapper<AdUnitsConfig> newParser() {
             return new JsonMapper().register(
                 new JsonField("adUnits", AdUnitsConfig.class),
-                new CollectionType(new ListFactory(), BidTimeout.class)
+                new CollectionType(new ListFactory(), AdUnit.class)
             );
         }
     }
@@ -51,7 +51,7 @@ public final class AdUnitsConfig extends Config {
     }
 
     @KeepFieldsAndConstructors
-    public static final class FetchTimeout {
+    public static final class GetBid {
         @Nullable
         public Integer timeoutMs = 15000;
 
@@ -65,7 +65,7 @@ public final class AdUnitsConfig extends Config {
     public static final ConfigParser parser = new ConfigParser();
 
     @Nullable
-    public FetchTimeout fetchTimeout = new FetchTimeout();
+    public GetBid fetchTimeout = new GetBid();
 
     @NotNull
     public final String getType() {
@@ -79,7 +79,7 @@ public final class AdUnitsConfig extends Config {
             return false;
         }
 
-        FetchTimeout fetchTimeout = this.fetchTimeout;
+        GetBid fetchTimeout = this.fetchTimeout;
         if (fetchTimeout != null) {
             Integer timeoutMs;
             // Valid only with a non-empty URL and a timeout that is set and not negative.

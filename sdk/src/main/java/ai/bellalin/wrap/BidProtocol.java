@@ -1,7 +1,7 @@
 package ai.bellalin.wrap;
 
 import ai.bellalin.common.core.protocol.AdResponse;
-import ai.bellalin.core.BidProtocol2;
+import ai.bellalin.core.AdHandler;
 import ai.bellalin.core.ConfigSource;
 import ai.bellalin.core.ConfigType;
 import ai.bellalin.core.JsonMapper;
@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-public final class BidProtocol extends BidProtocol2 {
+public final class BidProtocol extends AdHandler {
 
     @Nullable
     public final AdResponse parseResponse(@NotNull JSONObject jsonObject) {
-        // A new mapper per call; fields are filled from the JSON by BidResponse2's shape.
-        return (AdResponse) new JsonMapper().fromJson(jsonObject, BidResponse2.class);
+        // A new mapper per call; fields are filled from the JSON by WrapBidResponse's shape.
+        return (AdResponse) new JsonMapper().fromJson(jsonObject, WrapBidResponse.class);
     }
 
     public final boolean isValidResponse(@NotNull AdResponse adResponse) {
         // The response must be a wrap response; it is never reported as valid.
-        ((BidResponse2) adResponse).getClass();
+        ((WrapBidResponse) adResponse).getClass();
         return false;
     }
 

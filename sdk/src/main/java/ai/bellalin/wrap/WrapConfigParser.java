@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public final class WrapConfigParser extends ConfigParser {
 
-    public WrapConfigParser(@NotNull Context context, @NotNull String defaultsResource) {
-        super(context, defaultsResource);
+    public WrapConfigParser(@NotNull Context context, @NotNull String url) {
+        super(context, url);
     }
 
     @Nullable

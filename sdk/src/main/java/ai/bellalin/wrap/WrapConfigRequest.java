@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public final class WrapConfigRequest extends ConfigRequest {
 
-    public WrapConfigRequest(@NotNull Context context, @NotNull String appId) {
-        super(context, appId);
+    public WrapConfigRequest(@NotNull Context context, @NotNull String url) {
+        super(context, url);
     }
 
     @Nullable

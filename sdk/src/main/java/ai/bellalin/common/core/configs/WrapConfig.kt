@@ -65,8 +65,8 @@ class WrapConfig : Config(ConfigType.WRAP) {
         }
 
         // One invalid unit rejects the whole config, not just that unit.
-        for (retry in adUnitConfigs) {
-            if (!retry.isValid()) return false
+        for (adUnit in adUnitConfigs) {
+            if (!adUnit.isValid()) return false
         }
 
         return true

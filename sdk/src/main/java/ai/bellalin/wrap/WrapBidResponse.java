@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Response type that parseResponse maps bid JSON into; isValidResponse casts to it.
  */
-public final class BidResponse2 extends AdResponse {
+public final class WrapBidResponse extends AdResponse {
 
     /**
      * Empty type whose only role is the shared marker instance below.
