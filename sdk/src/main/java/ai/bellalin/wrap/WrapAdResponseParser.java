@@ -4,7 +4,6 @@ import ai.bellalin.ads.core.protocol.BellalinWrapAdResponse;
 import ai.bellalin.common.core.configs.WrapConfig;
 import ai.bellalin.common.core.protocol.AdResponse;
 import ai.bellalin.core.AdHandler;
-import ai.bellalin.core.ConfigRegistry;
 import ai.bellalin.core.ConfigType;
 import ai.bellalin.core.JsonMapper;
 
@@ -39,6 +38,6 @@ public final class WrapAdResponseParser extends AdHandler {
     @Override
     public final String getBidUrl() {
         // The get-bid endpoint comes from the wrap module's configuration
-        return ((WrapConfig) ((ConfigRegistry) WrapConfigProvider.INSTANCE).getConfig(ConfigType.WRAP)).getGetBid().getUrl();
+        return ((WrapConfig) WrapConfigProvider.INSTANCE.getConfig(ConfigType.WRAP)).getGetBid().getUrl();
     }
 }

@@ -3,7 +3,6 @@ package ai.bellalin.wrap;
 import ai.bellalin.common.configs.Config;
 import ai.bellalin.common.configs.RootConfig;
 import ai.bellalin.common.configs.SignalsConfig;
-import ai.bellalin.wrap.ConfigFactory;
 import ai.bellalin.core.ConfigRequest;
 import ai.bellalin.core.ConfigType;
 
@@ -26,12 +25,12 @@ public final class WrapConfigRequest extends ConfigRequest {
         Config config = null;
 
         if (type == ConfigType.ROOT) {
-            config = (Config) RootConfig.Companion.newParser().fromJson(jsonObject, RootConfig.class);
+            config = RootConfig.Companion.newParser().fromJson(jsonObject, RootConfig.class);
         } else if (type == ConfigType.SIGNALS) {
-            config = (Config) SignalsConfig.Companion.newParser().fromJson(jsonObject, SignalsConfig.class);
+            config = SignalsConfig.Companion.newParser().fromJson(jsonObject, SignalsConfig.class);
         } else if (type == ConfigType.AD_UNITS) {
             // AD_UNITS needs the parser that registers the "adUnits" list mapping.
-            config = (Config) AdUnitsConfig.parser.newParser().fromJson(jsonObject, AdUnitsConfig.class);
+            config = AdUnitsConfig.parser.newParser().fromJson(jsonObject, AdUnitsConfig.class);
         }
         return config;
     }

@@ -22,15 +22,13 @@ internal object WrapInitializer : SdkInitializer() {
     }
 
     override suspend fun initializeConfigs(context: Context?): Boolean {
-        val providerScope = WrapConfigProvider
-
         // Loading must come first so that fetch and availability see stored configs; commit runs
         // only after the availability check passes.
-        providerScope.ensureLoaded()
-        providerScope.fetchConfigs(getConfigTypes())
-        if (!providerScope.isAvailable(getConfigTypes())) return false
+        WrapConfigProvider.ensureLoaded()
+        WrapConfigProvider.fetchConfigs(getConfigTypes())
+        if (!WrapConfigProvider.isAvailable(getConfigTypes())) return false
 
-        providerScope.commit()
+        WrapConfigProvider.commit()
         return true
     }
 

@@ -1,7 +1,5 @@
 package ai.bellalin.wrap;
 
-import ai.bellalin.wrap.SdkInfo;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class WrapSdkInfo extends SdkInfo {

@@ -46,7 +46,7 @@ class KeywordUtils private constructor() {
                     while (iterator.hasNext()) {
                         // Every key in bidInfo becomes a targeting key, not just the Bellalin
                         // constants above.
-                        val key = iterator.next() as String
+                        val key = iterator.next()
                         try {
                             // Each value is sent as its string form, so a number becomes its
                             // decimal text.
