@@ -1,6 +1,6 @@
 package ai.bellalin.core
 
 /**
- * ListFieldSpec under its 001 name.
+ * ListFieldSpec under its older name.
  */
 class CollectionType(factory: ValueFactory<out List<*>>, elementClass: Class<*>) : ListFieldSpec(factory, elementClass)

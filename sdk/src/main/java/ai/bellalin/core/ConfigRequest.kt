@@ -5,7 +5,7 @@ import android.content.Context
 import org.json.JSONObject
 
 /**
- * ConfigParser under the 001 member names.
+ * ConfigParser under the older member names.
  */
 abstract class ConfigRequest(context: Context, url: String) : ConfigParser(context, url) {
     abstract fun createConfig(type: ConfigType, jsonObject: JSONObject): Config?

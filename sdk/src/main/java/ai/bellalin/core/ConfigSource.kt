@@ -4,7 +4,7 @@ import ai.bellalin.common.configs.Config
 import android.content.Context
 
 /**
- * ConfigRegistry under the 001 member names.
+ * ConfigRegistry under the older member names.
  */
 abstract class ConfigSource : ConfigRegistry() {
     abstract fun getConfigTypes(): Array<ConfigType>

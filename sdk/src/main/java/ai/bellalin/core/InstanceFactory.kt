@@ -1,6 +1,6 @@
 package ai.bellalin.core
 
 /**
- * ValueFactory under its 001 name.
+ * ValueFactory under its older name.
  */
 interface InstanceFactory<T> : ValueFactory<T>

@@ -1,6 +1,6 @@
 package ai.bellalin.core
 
 /**
- * FieldSpec under its 001 name.
+ * FieldSpec under its older name.
  */
 class JsonField(name: String, owner: Class<*>) : FieldSpec(name, owner)

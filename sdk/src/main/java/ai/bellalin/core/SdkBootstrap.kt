@@ -3,7 +3,7 @@ package ai.bellalin.core
 import android.content.Context
 
 /**
- * SdkInitializer under the 001 member names.
+ * SdkInitializer under the older member names.
  */
 abstract class SdkBootstrap : SdkInitializer() {
     abstract fun getRequiredTypes(): Array<ConfigType>

@@ -1,6 +1,6 @@
 package ai.bellalin.core
 
 /**
- * ModuleInfo under its 005 name.
+ * ModuleInfo under its older name.
  */
 open class SdkModule(name: String, version: String) : ModuleInfo(name, version)

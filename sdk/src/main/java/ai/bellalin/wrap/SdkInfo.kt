@@ -3,7 +3,8 @@ package ai.bellalin.wrap
 import ai.bellalin.core.ModuleInfo
 
 /**
- * ModuleInfo under its 001 name; the companion reads the wrap module's info under 001's names.
+ * ModuleInfo under its older name; the companion reads the wrap module's info under the older
+ * names.
  */
 open class SdkInfo(name: String, version: String) : ModuleInfo(name, version) {
     companion object {
